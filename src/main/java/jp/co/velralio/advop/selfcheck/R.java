@@ -1,0 +1,185 @@
+package jp.co.velralio.advop.selfcheck;
+
+public final class R {
+    public static final class array {
+        public static final int GPIOfilePaths=0x7f040003;
+        public static final int dataPaths=0x7f040004;
+        public static final int directPaths=0x7f040001;
+        public static final int filePaths=0x7f040002;
+        public static final int files=0x7f040005;
+        public static final int hz=0x7f040000;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int black=0x7f050002;
+        public static final int blue=0x7f050001;
+        public static final int red=0x7f050004;
+        public static final int small_black=0x7f050005;
+        public static final int white=0x7f050000;
+        public static final int yellow=0x7f050003;
+    }
+    public static final class drawable {
+        public static final int back_green_button=0x7f020000;
+        public static final int back_wight_backbutton=0x7f020001;
+        public static final int buttonbackground=0x7f020002;
+        public static final int circle_button__red_backgroup=0x7f020003;
+        public static final int circle_button_backgroup=0x7f020004;
+        public static final int enable_backgroup=0x7f020005;
+        public static final int enable_not_backgroup=0x7f020006;
+        public static final int ic_launcher=0x7f020007;
+        public static final int item_backgroup=0x7f020008;
+        public static final int progressbackground=0x7f020009;
+        public static final int rounded_button_backgroup=0x7f02000a;
+        public static final int rounded_checkfunctionitem=0x7f02000b;
+    }
+    public static final class id {
+        public static final int LinearLayout01=0x7f07004f;
+        public static final int LinearLayout02=0x7f070006;
+        public static final int StartOrStop_color=0x7f070054;
+        public static final int TextView01=0x7f07000a;
+        public static final int TextView02=0x7f070007;
+        public static final int TextView03=0x7f070004;
+        public static final int TextView05=0x7f07000d;
+        public static final int btn_bluetoothCheck=0x7f07001f;
+        public static final int btn_end=0x7f07000f;
+        public static final int btn_keyCheck=0x7f070019;
+        public static final int btn_lanCheck=0x7f07001c;
+        public static final int btn_lcdCheck=0x7f07001b;
+        public static final int btn_ledCheck=0x7f070017;
+        public static final int btn_multiTouchCalibration=0x7f07001e;
+        public static final int btn_ok=0x7f07004a;
+        public static final int btn_resultCheck=0x7f07001d;
+        public static final int btn_screenCheck=0x7f07001a;
+        public static final int btn_videoCheck=0x7f070018;
+        public static final int color=0x7f070010;
+        public static final int error_x=0x7f07003c;
+        public static final int error_y=0x7f07003e;
+        public static final int ex1_color=0x7f070005;
+        public static final int ex2_color=0x7f07000b;
+        public static final int ex3_color=0x7f07000e;
+        public static final int foot_sw_color=0x7f070008;
+        public static final int hz_listview=0x7f07004e;
+        public static final int hz_radioButton=0x7f070001;
+        public static final int hz_textview=0x7f070000;
+        public static final int layout_StartOrStop=0x7f070052;
+        public static final int layout_ex1=0x7f070003;
+        public static final int layout_ex2=0x7f070009;
+        public static final int layout_ex3=0x7f07000c;
+        public static final int led_check_checkBox=0x7f070014;
+        public static final int led_check_textView=0x7f070013;
+        public static final int led_listView=0x7f070012;
+        public static final int led_radio_radioButton=0x7f070016;
+        public static final int led_radio_textView=0x7f070015;
+        public static final int linear=0x7f07003f;
+        public static final int pointInfoText1=0x7f070041;
+        public static final int pointInfoText2=0x7f070042;
+        public static final int pointInfoText3=0x7f070043;
+        public static final int pointInfoText4=0x7f070044;
+        public static final int pointInfoText5=0x7f070045;
+        public static final int pointInfoText6=0x7f070046;
+        public static final int pointInfoText7=0x7f070047;
+        public static final int pointInfoText8=0x7f070048;
+        public static final int pointInfoText9=0x7f070049;
+        public static final int screenCheckView=0x7f070036;
+        public static final int screenCheckView1=0x7f070040;
+        public static final int seekBar1=0x7f070051;
+        public static final int textView1=0x7f070002;
+        public static final int textView2=0x7f070037;
+        public static final int textView3=0x7f070050;
+        public static final int textView4=0x7f070039;
+        public static final int textView5=0x7f07003d;
+        public static final int textView_multiTouchCalibraition_Title=0x7f070020;
+        public static final int textView_multiTouchCalibraition_message1=0x7f070034;
+        public static final int textView_multiTouchCalibraition_message2=0x7f070035;
+        public static final int textView_multiTouchCalibraition_msg_current=0x7f070026;
+        public static final int textView_multiTouchCalibraition_msg_evr_x=0x7f070021;
+        public static final int textView_multiTouchCalibraition_msg_evr_y=0x7f070022;
+        public static final int textView_multiTouchCalibraition_msg_first=0x7f070027;
+        public static final int textView_multiTouchCalibraition_msg_second=0x7f070028;
+        public static final int textView_multiTouchCalibraition_msg_x_max=0x7f070023;
+        public static final int textView_multiTouchCalibraition_msg_y_max=0x7f070024;
+        public static final int textView_multiTouchCalibraition_value_current_evr_x=0x7f070025;
+        public static final int textView_multiTouchCalibraition_value_current_evr_y=0x7f070029;
+        public static final int textView_multiTouchCalibraition_value_current_x_max=0x7f07002a;
+        public static final int textView_multiTouchCalibraition_value_current_y_max=0x7f07002b;
+        public static final int textView_multiTouchCalibraition_value_first_evr_x=0x7f07002c;
+        public static final int textView_multiTouchCalibraition_value_first_evr_y=0x7f07002d;
+        public static final int textView_multiTouchCalibraition_value_first_x_max=0x7f07002e;
+        public static final int textView_multiTouchCalibraition_value_first_y_max=0x7f07002f;
+        public static final int textView_multiTouchCalibraition_value_second_evr_x=0x7f070030;
+        public static final int textView_multiTouchCalibraition_value_second_evr_y=0x7f070031;
+        public static final int textView_multiTouchCalibraition_value_second_x_max=0x7f070032;
+        public static final int textView_multiTouchCalibraition_value_second_y_max=0x7f070033;
+        public static final int text_nextcolor=0x7f070011;
+        public static final int text_screen_check=0x7f07004b;
+        public static final int text_startstop=0x7f070053;
+        public static final int texterror=0x7f07003b;
+        public static final int touch_layer_view=0x7f07004d;
+        public static final int touch_layer_view_parent=0x7f07004c;
+        public static final int touch_x=0x7f070038;
+        public static final int touch_y=0x7f07003a;
+    }
+    public static final class layout {
+        public static final int hz_item=0x7f030000;
+        public static final int key_check=0x7f030001;
+        public static final int lcd_check=0x7f030002;
+        public static final int led_check=0x7f030003;
+        public static final int ledcheckitem=0x7f030004;
+        public static final int ledradioitem=0x7f030005;
+        public static final int main=0x7f030006;
+        public static final int multi_touch_calibration=0x7f030007;
+        public static final int screen_check=0x7f030008;
+        public static final int screen_check_result=0x7f030009;
+        public static final int screen_check_result_touch_layer=0x7f03000a;
+        public static final int vedio_check=0x7f03000b;
+        public static final int video_check=0x7f03000c;
+    }
+    public static final class string {
+        public static final int SelfCheck=0x7f060001;
+        public static final int allLightOn=0x7f060015;
+        public static final int app_name=0x7f060000;
+        public static final int bluetoothCheck=0x7f060009;
+        public static final int cloumCount=0x7f06000e;
+        public static final int end=0x7f06000d;
+        public static final int error_x=0x7f060010;
+        public static final int error_y=0x7f060011;
+        public static final int ex1=0x7f06000a;
+        public static final int ex2=0x7f06000b;
+        public static final int ex3=0x7f06000c;
+        public static final int foot_sw=0x7f060016;
+        public static final int hello=0x7f06002c;
+        public static final int keyCheck=0x7f060004;
+        public static final int lanCheck=0x7f060007;
+        public static final int lcdCheck=0x7f060006;
+        public static final int ledCheck=0x7f060002;
+        public static final int main_button_height=0x7f06002b;
+        public static final int msg_multiTouchCalibration_calculating=0x7f060028;
+        public static final int msg_multiTouchCalibration_current=0x7f06001b;
+        public static final int msg_multiTouchCalibration_evr_x=0x7f06001e;
+        public static final int msg_multiTouchCalibration_evr_y=0x7f06001f;
+        public static final int msg_multiTouchCalibration_first=0x7f06001c;
+        public static final int msg_multiTouchCalibration_leftTopKeep=0x7f060024;
+        public static final int msg_multiTouchCalibration_leftTopTouch=0x7f060023;
+        public static final int msg_multiTouchCalibration_ok=0x7f06002a;
+        public static final int msg_multiTouchCalibration_release=0x7f060025;
+        public static final int msg_multiTouchCalibration_retry=0x7f060029;
+        public static final int msg_multiTouchCalibration_rightBottomKeep=0x7f060027;
+        public static final int msg_multiTouchCalibration_rightBottomTouch=0x7f060026;
+        public static final int msg_multiTouchCalibration_second=0x7f06001d;
+        public static final int msg_multiTouchCalibration_title=0x7f060018;
+        public static final int msg_multiTouchCalibration_title_first=0x7f060019;
+        public static final int msg_multiTouchCalibration_title_second=0x7f06001a;
+        public static final int msg_multiTouchCalibration_value_none=0x7f060022;
+        public static final int msg_multiTouchCalibration_x_max=0x7f060020;
+        public static final int msg_multiTouchCalibration_y_max=0x7f060021;
+        public static final int multiTouchCalibration=0x7f060017;
+        public static final int nextColor=0x7f060012;
+        public static final int press=0x7f060014;
+        public static final int resultCheck=0x7f060008;
+        public static final int screenCheck=0x7f060005;
+        public static final int start_stop=0x7f06000f;
+        public static final int vedioCheck=0x7f060003;
+        public static final int x=0x7f060013;
+    }
+}
