@@ -36,6 +36,8 @@ public class SelfCheckActivityTest {
             assertEquals(((Class<?>) b[2]).getName(), started.getComponent().getClassName());
         }
 
+        assertEquals("LAN", ((Button) activity.findViewById(R.id.btn_lanCheck)).getText().toString());
+        assertEquals("Bluetooth", ((Button) activity.findViewById(R.id.btn_bluetoothCheck)).getText().toString());
         activity.findViewById(R.id.btn_lanCheck).performClick();
         assertEquals("jp.co.velralio.advop.settings2.WIRELESS",
                 shadowOf(activity).getNextStartedActivity().getAction());
