@@ -145,7 +145,7 @@ public class MultiTouchCalibrationActivityTest {
             assertEquals("register " + r[0], r[1], register(r[0]));
         }
         assertEquals("0", FILES.readFromFile(new File(NODE + "mode")));
-        assertEquals("-1", FILES.readFromFile(new File("/sys/bus/i2c/drivers/rohm-i2c/1-0040/evrx")));
+        assertEquals("-1", FILES.readFromFile(new File(NODE + "evrx")));
     }
 
     @Test
