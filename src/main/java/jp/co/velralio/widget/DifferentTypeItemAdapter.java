@@ -109,6 +109,8 @@ public class DifferentTypeItemAdapter extends BaseAdapter{
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder1 vhbox = null;
             ViewHolder2 vhradio = null;
+            // The list may have asked about another position since; take this row's type.
+            itemViewType = getItemViewType(position);
 
             // A recycled view carries the holder that setTag stored when it was inflated.
             if (convertView == null) {

@@ -20,12 +20,13 @@ public class Sound {
 	private byte generatedSnd[] = new byte[2 * numSamples];
 	AudioTrack audioTrack;
 	public Boolean isstart=false;
+	Thread thread;
 	
 	/**
 	 * Each call generates and plays the tone on a new thread, not on the caller's thread.
 	 */
 	public void launch(){
-		Thread thread = new Thread(new Runnable() {
+		thread = new Thread(new Runnable() {
 			public void run() {
 				genTone();
 				playSound();
@@ -68,9 +69,15 @@ public class Sound {
 	}
 	
 	/**
-	 * Releases the track, so the next launch creates a new one.
+	 * Waits for the launching thread to start the track, then releases it, so the next launch
+	 * creates a new one.
 	 */
 	public void stop(){
+		try {
+			if (thread != null) thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		if (audioTrack!=null&&audioTrack.getState()==AudioTrack.STATE_INITIALIZED){		
 			audioTrack.stop();
 			audioTrack.release();

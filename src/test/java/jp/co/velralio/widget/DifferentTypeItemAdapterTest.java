@@ -1,6 +1,7 @@
 package jp.co.velralio.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CompoundButton;
@@ -38,8 +39,9 @@ public class DifferentTypeItemAdapterTest {
         String[] ledvalues = { "v0", "v1", "v2", "v3", "v4", "v5", "v6", "v7" };
 
         ListView list = new ListView(RuntimeEnvironment.getApplication());
-        list.setAdapter(new DifferentTypeItemAdapter(RuntimeEnvironment.getApplication(),
-                dirs, new String[] { "brightness" }, labels, ledvalues));
+        DifferentTypeItemAdapter adapter = new DifferentTypeItemAdapter(RuntimeEnvironment.getApplication(),
+                dirs, new String[] { "brightness" }, labels, ledvalues);
+        list.setAdapter(adapter);
         shadowOf(list).populateItems();
 
         assertEquals(contents.length, list.getChildCount());
@@ -53,5 +55,10 @@ public class DifferentTypeItemAdapterTest {
             assertEquals("row " + i, expected[i],
                     ((CompoundButton) list.getChildAt(i).findViewById(button)).isChecked());
         }
+
+        // The list may ask another row's type before it builds this one.
+        adapter.getItemViewType(0);
+        assertTrue(((CompoundButton) adapter.getView(8, null, list)
+                .findViewById(R.id.led_radio_radioButton)).isChecked());
     }
 }

@@ -71,7 +71,7 @@ public class LcdCheckActivity extends Activity {
 						    break;
 				    	}
 					  	//システムバーを再表示
-					  	new threadHideNavigation().run();
+					  	new threadHideNavigation().start();
 			    	}
 			}
 		};//visibilityListenerの内容終了
@@ -96,11 +96,17 @@ public class LcdCheckActivity extends Activity {
 		@Override
 		public void run() {
 			super.run();
-			getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibilityListener);
 	  	// Requests the visible state once a second until the decor view reports exactly
 	  	// SYSTEM_UI_FLAG_VISIBLE.
 	  	do {
-				getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+				// Views may only be changed on the UI thread; this thread just waits and checks.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibilityListener);
+						getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+					}
+				});
 		  	try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {

@@ -29,7 +29,7 @@ public class LedCheckActivity extends Activity {
    */
   int [] colors = new int[] {0x00010000, 0x00000100};
   int led6color = 0x00010001;
-  Boolean start,isWriteFile = true;	//シーケンス処理変数
+  volatile Boolean start,isWriteFile = true;	//シーケンス処理変数
   ListView led_listView;
   LedAdapter adapter;
   FileOperation fo;
@@ -110,7 +110,8 @@ public class LedCheckActivity extends Activity {
 			start=false;
 		}else{
 			// Each "1" starts a new thread; all threads share start and fileLed3, so a single "0"
-			// stops all of them.
+			// stops all of them. start is set here, so a "0" that comes before the thread runs holds.
+			start=true;
 			led3Thread.start();
 		}
 	}
@@ -125,7 +126,6 @@ public class LedCheckActivity extends Activity {
     public void run() {
       super.run();
       int i=0;
-      start=true;
       while (start) {
 				try {
 					Boolean isWriteFile = fo.writeFile(fileLed3,String.valueOf(colors[i]));

@@ -413,7 +413,7 @@ public class ScreenCheckResultActivity extends Activity {
                                 +"AD3:("+calbdata.get(2).x+","+calbdata.get(2).y+")"
                                 +"AD4:("+calbdata.get(3).x+","+calbdata.get(3).y+")"
                                 +"AD5:("+calbdata.get(4).x+","+calbdata.get(4).y+")"
-                        , 3000).show();
+                        , Toast.LENGTH_LONG).show();
                     finish();
                 }
                 else{

@@ -3,9 +3,11 @@ package jp.co.velralio.advop.selfcheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LcdCheckActivityTest {
 
     @Test
-    public void eachHiddenBarStepsTheColourUntilTheScreenCloses() {
+    public void eachHiddenBarStepsTheColourUntilTheScreenCloses() throws Exception {
         LcdCheckActivity activity = Robolectric.setupActivity(LcdCheckActivity.class);
         View background = activity.findViewById(R.id.color);
         View decor = activity.getWindow().getDecorView();
@@ -30,15 +32,23 @@ public class LcdCheckActivityTest {
         for (int colour : steps) {
             background.performClick();
             assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, decor.getSystemUiVisibility());
-            // The system's part: it reports the bar hidden.
-            decor.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+            // The framework reports the bar hidden; the UI thread must not wait on the way.
+            long before = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("UI thread kept waiting", System.nanoTime() - before < 500_000_000L);
             assertEquals(colour, ((ColorDrawable) background.getBackground()).getColor());
             assertFalse(activity.isFinishing());
+            // The bar is asked back from the UI thread.
+            for (int i = 0; i < 100 && decor.getSystemUiVisibility() != View.SYSTEM_UI_FLAG_VISIBLE; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(View.SYSTEM_UI_FLAG_VISIBLE, decor.getSystemUiVisibility());
         }
         assertEquals(Color.BLACK, text.getCurrentTextColor());
 
         background.performClick();
-        decor.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

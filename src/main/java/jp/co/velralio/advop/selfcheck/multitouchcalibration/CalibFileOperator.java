@@ -178,12 +178,15 @@ public class CalibFileOperator {
 		public String readFromFile(File file) throws IOException {
 			StringBuffer buffer = new StringBuffer();
 			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-			String line = br.readLine();
-			while (line != null) {
-				buffer.append(line);
-				line = br.readLine();
+			try {
+				String line = br.readLine();
+				while (line != null) {
+					buffer.append(line);
+					line = br.readLine();
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 			return buffer.toString();
 		}
 

@@ -491,12 +491,11 @@ public class MultiTouchCalibrationActivity extends Activity {
 					handler.post(new UiUpdateTask(
 							UiUpdateTask.RIGHT_BOTTOM_TOUCH_KEEP));
 	
-					m_lpbyRcvBuff = CalibFileOperator.readBu21049(0xf0, 6);
-	
 					// Register 0x28 goes back to the same start value used in initParam before the
-					// second corner is checked.
+					// second corner is read and checked.
 					m_byEvr_xy = 0x1f;
 					CalibFileOperator.writeBu21049(0x28, m_byEvr_xy);
+					m_lpbyRcvBuff = CalibFileOperator.readBu21049(0xf0, 6);
 					m_byEvr_xy = m_CCalibTS.evrCheck(m_byEvr_xy,
 							m_lpbyRcvBuff[4]);
 					m_CCalibTS.InitZParam(m_byEvr_xy);
