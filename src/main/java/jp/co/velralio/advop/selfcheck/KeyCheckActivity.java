@@ -19,9 +19,9 @@ public class KeyCheckActivity extends Activity {
 	 * Key codes for the three extra buttons; both onKeyDown and onKeyUp switch on these constants,
 	 * so both see any change made here.
 	 */
-	static final int KEYCODE_BUTTON_1 = 188; 	//交換ボタン1にキーコード割り当て
-	static final int KEYCODE_BUTTON_2 = 189;  //交換ボタン2
-	static final int KEYCODE_BUTTON_3 = 190;  //交換ボタン3
+	static final int KEYCODE_BUTTON_1 = KeyEvent.KEYCODE_BUTTON_1; 	//交換ボタン1にキーコード割り当て
+	static final int KEYCODE_BUTTON_2 = KeyEvent.KEYCODE_BUTTON_2;  //交換ボタン2
+	static final int KEYCODE_BUTTON_3 = KeyEvent.KEYCODE_BUTTON_3;  //交換ボタン3
 	LinearLayout foot_sw_color,ex1_color=null; 	//個別のビューの要素を制御するための変数
 	LinearLayout ex2_color = null,ex3_color = null;
 	Button btn_end ;
@@ -71,7 +71,7 @@ public class KeyCheckActivity extends Activity {
 		// keys are ignored.
 		switch (keyCode) {
 	    //戻るキーをチェック
-			case android.view.KeyEvent.KEYCODE_BACK:
+			case KeyEvent.KEYCODE_BACK:
 				// Only the back key reaches the default handling; its return value is discarded.
 				super.onKeyUp(keyCode, event);
 				break;
@@ -107,7 +107,7 @@ public class KeyCheckActivity extends Activity {
 		// Pressing a monitored key turns its indicator green until the matching key-up.
 		switch (keyCode) {
 	    //戻るキーをチェックし,Androidの元の処理を実行
-			case android.view.KeyEvent.KEYCODE_BACK:
+			case KeyEvent.KEYCODE_BACK:
 				super.onKeyDown(keyCode, event);
 				break;
 			case KEYCODE_BUTTON_1:

@@ -47,9 +47,9 @@ public class ScreenCheckResultActivity extends Activity {
     final String REVISION = "1";
 
     //定数を定義
-    static final int KEYCODE_BUTTON_1 = 188;        // キャリブレーション初期状態へのキー
-    static final int KEYCODE_BUTTON_2 = 189;
-    static final int KEYCODE_BUTTON_3 = 190;        // データ更新キー
+    static final int KEYCODE_BUTTON_1 = KeyEvent.KEYCODE_BUTTON_1;        // キャリブレーション初期状態へのキー
+    static final int KEYCODE_BUTTON_2 = KeyEvent.KEYCODE_BUTTON_2;
+    static final int KEYCODE_BUTTON_3 = KeyEvent.KEYCODE_BUTTON_3;        // データ更新キー
 
     String[] dataPaths;
     private static final String INTENT_ACTION_CONTROL_LOWER_BANNER = "jp.co.velralio.advop.banner.CONTROL_LOWER_BANNER";

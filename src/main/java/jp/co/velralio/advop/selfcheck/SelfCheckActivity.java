@@ -53,7 +53,7 @@ public class SelfCheckActivity extends Activity {
      * One shared listener picks the target from the button id. It stores the result in the intent
      * field, replacing the one from the previous click.
      */
-    class onclick implements android.view.View.OnClickListener {
+    class onclick implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {

@@ -45,10 +45,10 @@ public class MultiTouchCalibrationActivity extends Activity {
 	private boolean isFinished = false;
 	
 	/** Back key */
-	static final int KEYCODE_BUTTON_1	= 188;
-	static final int KEYCODE_BUTTON_2	= 189;
+	static final int KEYCODE_BUTTON_1	= KeyEvent.KEYCODE_BUTTON_1;
+	static final int KEYCODE_BUTTON_2	= KeyEvent.KEYCODE_BUTTON_2;
 	/** Menu key */
-	static final int KEYCODE_BUTTON_3	= 190;
+	static final int KEYCODE_BUTTON_3	= KeyEvent.KEYCODE_BUTTON_3;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
