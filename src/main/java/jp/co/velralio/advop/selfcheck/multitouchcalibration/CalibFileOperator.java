@@ -162,7 +162,7 @@ public class CalibFileOperator {
 			fop.writeFile(new File(BU21049SYSFS + "evry"), String.valueOf(evry));
 			fop.writeFile(new File(BU21049SYSFS + "pxmax"), String.valueOf(pxmax));
 			fop.writeFile(new File(BU21049SYSFS + "pymax"), String.valueOf(pymax));
-			fop.writeFile(new File(BU21049SYSFS + "auto_sens_reset"), "1");
+			fop.writeFile(new File(AUTO_SENS_RESET_FILE), AUTO_SENS_RESET_VALUE);
 		}
 		fop.writeFile(new File(CALIBRATION + "evrx"), String.valueOf(evrx));
 		fop.writeFile(new File(CALIBRATION + "evry"), String.valueOf(evry));
