@@ -232,7 +232,6 @@ public class ScreenCheckResultActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE); //NoTitle
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN); //FullScreen
         setContentView(R.layout.screen_check_result);
-        dataPaths = getResources().getStringArray(R.array.dataPaths);
 
         text_screen_check = (TextView)findViewById(R.id.text_screen_check);
         dataPaths = getResources().getStringArray(R.array.dataPaths);
@@ -440,7 +439,8 @@ public class ScreenCheckResultActivity extends Activity {
                 isHiden);
         upperBannerintent.putExtra(INTENT_ACTION_HIDE_UPPER_BANNER_KEY_PACKAGE_NAME,
                 this.getPackageName());
-        sendBroadcast(upperBannerintent);        Log.i(LOG_TAG, "send:" + upperBannerintent.getAction() + ": hiden=" + isHiden);
+        sendBroadcast(upperBannerintent);
+        Log.i(LOG_TAG, "send:" + upperBannerintent.getAction() + ": hiden=" + isHiden);
 
         Intent lowerBannerintent = new Intent(INTENT_ACTION_CONTROL_LOWER_BANNER);
         lowerBannerintent.putExtra(INTENT_ACTION_CONTROL_LOWER_BANNER_KEY_CONTROL_STAT ,
@@ -514,7 +514,7 @@ public class ScreenCheckResultActivity extends Activity {
 
         mContainer.addView(mTouchLayerView);
 
-        View touchView = (View)mTouchLayerView.findViewById(R.id.touch_layer_view);
+        View touchView = mTouchLayerView.findViewById(R.id.touch_layer_view);
         touchView.setOnTouchListener(mTouchListener);
 
         Log.i(LOG_TAG, "### overlay touchLayerView ###");

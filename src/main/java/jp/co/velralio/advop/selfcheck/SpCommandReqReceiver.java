@@ -19,10 +19,8 @@ public class SpCommandReqReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(ACTION_INITIALIZE_SCREEN_CHECK_FLAG)) {
             Log.d(TAG, "onReceive");
 
-            Bundle spInfo = new Bundle();
-            // The new Bundle is replaced here. spInfo is null when the extra is missing, and it is
-            // passed on as it is.
-            spInfo = intent.getBundleExtra(INTENT_EXTRA_KEY_SP_INFO);
+            // spInfo is null when the extra is missing, and it is passed on as it is.
+            Bundle spInfo = intent.getBundleExtra(INTENT_EXTRA_KEY_SP_INFO);
 
             // The delete call gets the result sender to report back through.
             ScreenCheckFlag.delete(
