@@ -107,8 +107,8 @@ public class DifferentTypeItemAdapter extends BaseAdapter{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder1 vhbox = null;
-            ViewHolder2 vhradio = null;
+            CheckBoxViewHolder vhbox = null;
+            RadioViewHolder vhradio = null;
             // The list may have asked about another position since; take this row's type.
             itemViewType = getItemViewType(position);
 
@@ -116,7 +116,7 @@ public class DifferentTypeItemAdapter extends BaseAdapter{
             if (convertView == null) {
                 switch (itemViewType) {
                 case chekbox_type:
-                    vhbox = new ViewHolder1();
+                    vhbox = new CheckBoxViewHolder();
                     convertView = LayoutInflater.from(context).inflate(
                             R.layout.ledcheckitem, parent, false);
                   
@@ -130,7 +130,7 @@ public class DifferentTypeItemAdapter extends BaseAdapter{
                     break;
 
                 case radio_type:
-                    vhradio = new ViewHolder2();
+                    vhradio = new RadioViewHolder();
                     convertView = LayoutInflater.from(context).inflate(
                             R.layout.ledradioitem, parent, false);
                    
@@ -145,10 +145,10 @@ public class DifferentTypeItemAdapter extends BaseAdapter{
             } else {
                 switch (itemViewType) {
                 case chekbox_type:
-                    vhbox = (ViewHolder1) convertView.getTag();
+                    vhbox = (CheckBoxViewHolder) convertView.getTag();
                     break;
                 case radio_type:
-                    vhradio = (ViewHolder2) convertView.getTag();
+                    vhradio = (RadioViewHolder) convertView.getTag();
                     break;
                 }
             }
@@ -188,11 +188,11 @@ public class DifferentTypeItemAdapter extends BaseAdapter{
          return convertView;
     }
         
-    class ViewHolder1{
+    class CheckBoxViewHolder{
     	TextView text;
     	CheckBox checkbox;
     }
-    class ViewHolder2{
+    class RadioViewHolder{
     	TextView text;
     	RadioButton radioButton;
     }

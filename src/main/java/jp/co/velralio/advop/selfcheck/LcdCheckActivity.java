@@ -71,7 +71,7 @@ public class LcdCheckActivity extends Activity {
 						    break;
 				    	}
 					  	//システムバーを再表示
-					  	new threadHideNavigation().start();
+					  	new ShowNavigationThread().start();
 			    	}
 			}
 		};//visibilityListenerの内容終了
@@ -92,7 +92,7 @@ public class LcdCheckActivity extends Activity {
 	 * 表示要求を繰り返します。<br>
 	 * 
 	 */
-	class threadHideNavigation extends Thread{
+	class ShowNavigationThread extends Thread{
 		@Override
 		public void run() {
 			super.run();

@@ -73,7 +73,7 @@ public class LedCheckActivity extends Activity {
 
     	//リストを選択した時の処理
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				sb = new StringBuilder();
 
     		//選択状態を反転する

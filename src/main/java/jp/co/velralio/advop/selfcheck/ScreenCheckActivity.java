@@ -31,7 +31,7 @@ public class ScreenCheckActivity extends Activity {
      * Touch listener for a CrossView. It casts the touched view, so attach it only to CrossView
      * instances. Returning true consumes every event, not just the press.
      */
-    class onclick implements View.OnTouchListener{
+    class CrossTouchListener implements View.OnTouchListener{
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			Log.i("OnClickListener", "OnClickListener");

@@ -430,7 +430,7 @@ public class ScreenCheckResultActivity extends Activity {
      */
     private void sendBroadCastBannerDisplay(boolean isHiden) {
 
-        int isLowerBannerVisible = isHiden
+        int lowerBannerControlStat = isHiden
                 ? INTENT_ACTION_CONTROL_LOWER_BANNER_KEY_CONTROL_STAT_VAL_INVISIBLE
                 : INTENT_ACTION_CONTROL_LOWER_BANNER_KEY_CONTROL_STAT_VAL_VISIBLE;
 
@@ -444,7 +444,7 @@ public class ScreenCheckResultActivity extends Activity {
 
         Intent lowerBannerintent = new Intent(INTENT_ACTION_CONTROL_LOWER_BANNER);
         lowerBannerintent.putExtra(INTENT_ACTION_CONTROL_LOWER_BANNER_KEY_CONTROL_STAT ,
-                isLowerBannerVisible);
+                lowerBannerControlStat);
         lowerBannerintent.putExtra(INTENT_ACTION_CONTROL_LOWER_BANNER_KEY_PACKAGE_NAME ,
                 this.getPackageName());
         sendBroadcast(lowerBannerintent);
